@@ -19,7 +19,7 @@ public class MP3DecoderTest {
 	}
 
 	public static void main (String[] args) throws Exception {
-		check ("stereo.mp3", "2 22050 22050 44100 null Zoë A B 2026 Rock C null", Files.readAllBytes (Path.of ("src/test/resources/cover.png")));
+		check ("stereo.mp3", "2 22050 22050 44100 null Zo\u00eb A B 2026 Rock C null", Files.readAllBytes (Path.of ("src/test/resources/cover.png")));
 		// ID3v1 only: no genre
 		check ("mono.mp3", "1 48000 48000 48000 null T A B 1999 null C null", null);
 		try {
