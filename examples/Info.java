@@ -6,7 +6,8 @@ public class Info {
 		out.println (mp3.getNumChannels () + " channels, " + mp3.getRate () + " Hz, length " + mp3.getLength ());
 		for (int i = 1; i <= 6; i++)
 			out.println (i + ": " + mp3.getTag (i));
-		out.println ("cover: " + (mp3.getCover () == null ? "none" : mp3.getCover ().length + " bytes"));
+		var cover = mp3.getCover ();
+		out.println ("cover: " + (cover == null ? "none" : cover.length + " bytes"));
 		short[] samples = new short[245760];
 		int n, decoded = 0;
 		while ((n = mp3.read (samples)) > 0)
