@@ -7,8 +7,7 @@ public class MP3Decoder {
 		// load the native library matching the JVM's data model
 		boolean _64bit = System.getProperty ("sun.arch.data.model").equals ("64");
 		// A 64-bit JVM loads "mpg64"; any other loads "mpg".
-		String arch_suffix = _64bit ? "64" : "";
-		System.loadLibrary ("mpg" + arch_suffix);
+		System.loadLibrary ("mpg" + (_64bit ? "64" : ""));
 		// This runs once at class load. A nonzero code fails class initialization, so no decoder
 		// can be constructed afterward.
 		int rc = initialize ();
